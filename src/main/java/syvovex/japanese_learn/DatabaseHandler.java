@@ -38,6 +38,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public DatabaseHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.myContext = context;
+        DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }
 
     /**
@@ -146,8 +147,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang_tmp.setId(c.getString(0));
                 mang_tmp.setName(c.getString(4));
                 mang_tmp.setType(c.getString(1));
-                mang_tmp.setAudio(c.getString(3));
-                mang_tmp.setImage(c.getString(2));
+                mang_tmp.setAudio(c.getString(2));
+                mang_tmp.setImage(c.getString(3));
                 mang_title.add(mang_tmp);
             }while (c.moveToNext());
         }
@@ -178,8 +179,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang_tmp.setId(c.getString(0));
                 mang_tmp.setName(c.getString(4));
                 mang_tmp.setType(c.getString(1));
-                mang_tmp.setAudio(c.getString(3));
-                mang_tmp.setImage(c.getString(2));
+                mang_tmp.setAudio(c.getString(2));
+                mang_tmp.setImage(c.getString(3));
                 mang_title.add(mang_tmp);
             }while (c.moveToNext());
         }

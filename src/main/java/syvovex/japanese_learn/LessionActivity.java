@@ -84,7 +84,7 @@ public class LessionActivity extends AppCompatActivity {
             //position count from 0
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                call(navDrawerItems.get(position).getRow_id());
+                call(navDrawerItems.get(position).getid());
             }
         });
 

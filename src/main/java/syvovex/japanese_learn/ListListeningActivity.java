@@ -121,6 +121,9 @@ public class ListListeningActivity extends AppCompatActivity{
                             tmp1.setId(obj.getString("ID"));
                             tmp1.setImage(obj.getString("IMAGE"));
                             tmp1.setAnswer(obj.getString("ANSWER"));
+                            int id = Integer.parseInt(obj.getString("ID"));
+                            if (tam.isEmpty() || id < global.getMin()) global.setMin(id);
+                            if (tam.isEmpty() || id > global.getMax()) global.setMax(id);
                             tam.add(tmp1);
                             navDrawerItems.add(nav);
                         }

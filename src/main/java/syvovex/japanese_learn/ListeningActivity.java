@@ -415,7 +415,7 @@ public class ListeningActivity extends AppCompatActivity implements View.OnClick
 
 
     public void ini_play_all(String urlAudio) {
-        filename = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/listening/" + global.getRow();
+        filename = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/listening_jp/" + global.getRow();
         try {
             play_all.setImageResource(R.drawable.pause64_);
             mediaPlayerAll.reset();

@@ -272,6 +272,7 @@ public class MainActivityKatakana extends AppCompatActivity implements
 		int id = item.getItemId();
 
 		if (id == R.id.action_settings) {
+			showDialog(CUSTOM_SETTING_ID);
 			return true;
 		}
 
@@ -336,7 +337,7 @@ public class MainActivityKatakana extends AppCompatActivity implements
 	public void go_check(View v) {
 		Intent myIntent = new Intent(MainActivityKatakana.this,
 				WordCheckActivity.class);
-		global.setType_test("katakana");
+		global.setType_test(global.getType());
 		startActivity(myIntent);
 		overridePendingTransition(android.R.anim.fade_in,
 				android.R.anim.fade_out);

@@ -102,7 +102,7 @@ public class MenuActivity extends AppCompatActivity {
      *   Alphabet for HIRAGANA
      */
     public void anphabe(View v){
-        Intent myIntent = new Intent(this,MainActivity.class);
+        Intent myIntent = new Intent(this,MainActivityKatakana.class);
         global.setType("hiragana");
         global.setTitle("HIRAGANA");
         startActivity(myIntent);
@@ -177,7 +177,7 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     public void advance(View  v){
-        Intent myIntent = new Intent(this,MainActivity.class);
+        Intent myIntent = new Intent(this,MainActivityKatakana.class);
         global.setType("advance");
         global.setTitle("ADVANCE");
         startActivity(myIntent);
@@ -185,7 +185,7 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     public void people(View v){
-        Intent myIntent = new Intent(this,MainActivity.class);
+        Intent myIntent = new Intent(this,MainActivityKatakana.class);
         global.setType("people");
         global.setTitle("PEOPLE");
         startActivity(myIntent);
@@ -193,9 +193,15 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     public void art(View v){
-        Intent myIntent=new Intent(this,MainActivity.class);
+        Intent myIntent=new Intent(this,MainActivityKatakana.class);
         global.setType("art");
         global.setTitle("ART");
+        startActivity(myIntent);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    public void listening(View v){
+        Intent myIntent = new Intent(this,ListListeningActivity.class);
         startActivity(myIntent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }

@@ -270,6 +270,7 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_settings) {
+            showDialog(CUSTOM_SETTING_ID);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,0 +1,50 @@
+package syvovex.japanese_learn;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class ListeningAdapter extends BaseAdapter {
+
+	private Context context;
+	private ArrayList<NavDrawerItemList> navDrawerItems;
+
+	public ListeningAdapter(Context context, ArrayList<NavDrawerItemList> navDrawerItems) {
+		this.context = context;
+		this.navDrawerItems = navDrawerItems;
+	}
+
+	@Override
+	public int getCount() {
+		return navDrawerItems.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return navDrawerItems.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			LayoutInflater mInflater = (LayoutInflater) context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = mInflater.inflate(R.layout.listening_list, null);
+		}
+		TextView jp = (TextView) convertView.findViewById(R.id.jp);
+
+		jp.setText(navDrawerItems.get(position).getJp());
+
+		return convertView;
+	}
+}

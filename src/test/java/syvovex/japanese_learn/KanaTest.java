@@ -1,0 +1,134 @@
+package syvovex.japanese_learn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import appexample.AppExampleServer;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Vibrator;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.daimajia.slider.library.SliderLayout;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class KanaTest {
+    private AppExampleServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void hiraganaNextPlaysTheNextItemAndSavesItsAudio() throws Exception {
+        MenuActivity menu = TestSupport.openMenu();
+        TestSupport.click(menu, "HIRAGANA");
+        MainActivityKatakana slides = TestSupport.next(menu);
+        SliderLayout slider = (SliderLayout) slides.findViewById(R.id.slider);
+        assertEquals(DataSource.toDataSource("http://app.example/audio/kana/1.mp3"), TestSupport.played.get(0));
+
+        TestSupport.click(slides, "Next");
+        assertEquals(1, slider.getCurrentPosition());
+        assertTrue(TestSupport.played.contains(DataSource.toDataSource("http://app.example/audio/kana/2.mp3")));
+        TestSupport.waitFor(() -> TestSupport.stored("image", "2").length() > 0);
+        assertTrue(TestSupport.stored("image", "1").isFile());
+    }
+
+    @Test
+    public void listPopupReopensTheScreenOnTheTappedItem() {
+        MenuActivity menu = TestSupport.openMenu();
+        TestSupport.click(menu, "KATAKANA");
+        MainActivityKatakana slides = TestSupport.next(menu);
+        TestSupport.click(slides, "List");
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialoglist);
+        assertEquals(5, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(3);
+        assertTrue(slides.isFinishing());
+        MainActivityKatakana reopened = TestSupport.next(slides);
+        assertEquals(3, ((SliderLayout) reopened.findViewById(R.id.slider)).getCurrentPosition());
+        assertTrue(TestSupport.played.contains(DataSource.toDataSource("http://app.example/audio/kana/9.mp3")));
+    }
+
+    @Test
+    public void optionsMenuShowsTheSlideSettings() {
+        MenuActivity menu = TestSupport.openMenu();
+        TestSupport.click(menu, "ART");
+        MainActivityKatakana slides = TestSupport.next(menu);
+        shadowOf(slides).clickMenuItem(R.id.action_settings);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue(settings.isShowing());
+        assertNotNull(settings.findViewById(R.id.auto));
+        ((RadioButton) settings.findViewById(R.id.Fade)).performClick();
+        assertFalse(settings.isShowing());
+    }
+
+    @Test
+    public void quizCountsRightAndWrongAnswersAndBackResetsTheScore() {
+        MenuActivity menu = TestSupport.openMenu();
+        TestSupport.click(menu, "HIRAGANA");
+        MainActivityKatakana slides = TestSupport.next(menu);
+        TestSupport.click(slides, "Check");
+        WordCheckActivity quiz = TestSupport.next(slides);
+        Global global = (Global) quiz.getApplication();
+        assertEquals("hiragana", global.getType_test());
+        RadioGroup choices = (RadioGroup) ((ViewGroup) quiz.findViewById(R.id.button_check)).getChildAt(0);
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            names.add(((RadioButton) choices.getChildAt(i)).getText().toString());
+        }
+        assertEquals(4, names.size());
+        assertTrue(Set.of("a", "i", "u", "e", "o").containsAll(names));
+
+        choices.getChildAt(0).performClick();
+        RadioButton right = null, wrong = null;
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            RadioButton choice = (RadioButton) choices.getChildAt(i);
+            if (choice.getBackground() instanceof ColorDrawable) {
+                right = choice;
+            } else {
+                wrong = choice;
+            }
+        }
+        int rightSoFar = global.getHiragana_current();
+        right.performClick();
+        assertEquals(rightSoFar + 1, global.getHiragana_current());
+        wrong.performClick();
+        assertTrue(shadowOf(quiz.getSystemService(Vibrator.class)).isVibrating());
+        String score = "Score: " + (rightSoFar + 1) + "/3";
+        assertEquals(score, ((TextView) quiz.findViewById(R.id.check_score)).getText().toString());
+
+        TestSupport.click(quiz, "Next");
+        WordCheckActivity nextQuestion = TestSupport.next(quiz);
+        assertEquals(score, ((TextView) nextQuestion.findViewById(R.id.check_score)).getText().toString());
+        TestSupport.click(nextQuestion, "Back");
+        assertEquals(0, global.getHiragana_total());
+        assertEquals(0, global.getHiragana_current());
+        assertTrue(nextQuestion.isFinishing());
+    }
+}

@@ -4,47 +4,23 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class ListeningAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<NavDrawerItemList> navDrawerItems;
+public class ListeningAdapter extends NavDrawerListAdapter {
 
 	public ListeningAdapter(Context context, ArrayList<NavDrawerItemList> navDrawerItems) {
-		this.context = context;
-		this.navDrawerItems = navDrawerItems;
-	}
-
-	@Override
-	public int getCount() {
-		return navDrawerItems.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return navDrawerItems.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, navDrawerItems);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			LayoutInflater mInflater = (LayoutInflater) context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = mInflater.inflate(R.layout.listening_list, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listening_list, null);
 		}
-		TextView jp = (TextView) convertView.findViewById(R.id.jp);
-
-		jp.setText(navDrawerItems.get(position).getJp());
-
+		NavDrawerItemList item = (NavDrawerItemList) getItem(position);
+		((TextView) convertView.findViewById(R.id.jp)).setText(item.getJp());
 		return convertView;
 	}
 }

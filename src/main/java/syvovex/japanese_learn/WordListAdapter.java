@@ -4,53 +4,26 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class WordListAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<NavDrawerItemList> navDrawerItems;
+public class WordListAdapter extends NavDrawerListAdapter {
 
 	public WordListAdapter(Context context, ArrayList<NavDrawerItemList> navDrawerItems) {
-		this.context = context;
-		this.navDrawerItems = navDrawerItems;
-	}
-
-	@Override
-	public int getCount() {
-		return navDrawerItems.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return navDrawerItems.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, navDrawerItems);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			LayoutInflater mInflater = (LayoutInflater) context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = mInflater.inflate(R.layout.word_list, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.word_list, null);
 		}
-		TextView equ = (TextView) convertView.findViewById(R.id.equ);
-		TextView jp = (TextView) convertView.findViewById(R.id.jp);
-		TextView ro = (TextView) convertView.findViewById(R.id.ro);
-		TextView en = (TextView) convertView.findViewById(R.id.en);
-
-		equ.setText(navDrawerItems.get(position).getEqu());
-		jp.setText(navDrawerItems.get(position).getJp());
-		ro.setText(navDrawerItems.get(position).getRo());
-		en.setText(navDrawerItems.get(position).getEn());
-
+		NavDrawerItemList item = (NavDrawerItemList) getItem(position);
+		((TextView) convertView.findViewById(R.id.equ)).setText(item.getEqu());
+		((TextView) convertView.findViewById(R.id.jp)).setText(item.getJp());
+		((TextView) convertView.findViewById(R.id.ro)).setText(item.getRo());
+		((TextView) convertView.findViewById(R.id.en)).setText(item.getEn());
 		return convertView;
 	}
 }

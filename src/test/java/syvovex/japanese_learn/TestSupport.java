@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -30,16 +31,26 @@ final class TestSupport {
     /** Every data source a MediaPlayer was given, in order. */
     static final List<DataSource> played = new ArrayList<>();
 
-    static AppExampleServer startServer() throws Exception {
-        AppExampleServer server = new AppExampleServer(new File("stubs"), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        played.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo();
-        });
-        return server;
+    /** The replacement server for app.example, reached through the JVM proxy setting, for one test. */
+    static class Server extends ExternalResource {
+        private AppExampleServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = new AppExampleServer(new File("stubs"), 0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+            played.clear();
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                played.add(source);
+                return new ShadowMediaPlayer.MediaInfo();
+            });
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** LoadingActivity, then the MenuActivity it starts after its splash. */

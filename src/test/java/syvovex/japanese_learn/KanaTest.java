@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -17,13 +18,16 @@ import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
@@ -118,5 +122,30 @@ public class KanaTest {
         assertEquals(0, global.getHiragana_total());
         assertEquals(0, global.getHiragana_current());
         assertTrue(nextQuestion.isFinishing());
+    }
+
+    @Test
+    public void downloadCircleReportsTouchSelectionOnlyWhenTouchIsEnabled() {
+        CircleDisplay circle = new CircleDisplay(RuntimeEnvironment.getApplication(), null);
+        circle.layout(0, 0, 100, 100);
+        List<String> events = new ArrayList<>();
+        circle.setSelectionListener(new CircleDisplay.SelectionListener() {
+            public void onSelectionUpdate(float val, float maxval) {
+                events.add("update " + val + "/" + maxval);
+            }
+
+            public void onValueSelected(float val, float maxval) {
+                events.add("selected " + val + "/" + maxval);
+            }
+        });
+        circle.showValue(0, 100f, false);
+        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        assertTrue(events.isEmpty());
+
+        circle.setTouchEnabled(true);
+        circle.setStepSize(0.5f);
+        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        circle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 100, 0));
+        assertEquals(List.of("update 25.0/100.0", "selected 50.0/100.0"), events);
     }
 }

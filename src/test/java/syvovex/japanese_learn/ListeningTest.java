@@ -1,6 +1,7 @@
 package syvovex.japanese_learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +49,11 @@ public class ListeningTest {
         assertEquals(View.GONE, second.findViewById(R.id.img_quiz).getVisibility());
         TestSupport.waitFor(() -> TestSupport.stored("listening_jp", "2").length() > 0);
         assertTrue(TestSupport.stored("listening_jp", "1").isFile());
+
+        TestSupport.click(second, "Prev");
+        ListeningActivity first = TestSupport.next(second);
+        assertEquals("男：みずをください。", TestSupport.text(first, R.id.text_img).trim());
+        TestSupport.click(first, "Prev");
+        assertFalse(first.isFinishing());
     }
 }

@@ -51,11 +51,8 @@ public class CircleDisplay extends View {
         mArcPaint.setAlpha(255);
         canvas.drawArc(mCircleBox, 270f, 360f * mValue * mPhase / mMaxValue, true, mArcPaint);
         canvas.drawCircle(cx, cy, radius * (1f - mValueWidthPercent / 100f), mInnerCirclePaint);
-        canvas.drawText(getText(), cx, cy + mTextPaint.getTextSize() / 3f, mTextPaint);
-    }
-
-    String getText() {
-        return String.format("%." + mFormatDigits + "f", mValue * mPhase) + " " + mUnit;
+        String text = String.format("%." + mFormatDigits + "f", mValue * mPhase) + " " + mUnit;
+        canvas.drawText(text, cx, cy + mTextPaint.getTextSize() / 3f, mTextPaint);
     }
 
     public void showValue(float toShow, float total, boolean animated) {

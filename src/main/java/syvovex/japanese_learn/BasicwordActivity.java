@@ -55,11 +55,11 @@ public class BasicwordActivity extends Activity implements MediaPlayer.OnComplet
 	
 	private Global global;
 	private String AD_UNIT_ID_BANNER; 
-	private static AdView adView;
+	private AdView adView;
 	private static int flag_quangcao, flag_tai_quangcao;
 	private com.facebook.ads.InterstitialAd interstitialAd;
 	private Boolean isruning=true;
-	private Boolean CheckDown=true;
+	private volatile Boolean CheckDown=true;
 	private String ADMOD_FULLSCREEN;
 	private InterstitialAd adInterstitial;
 	private Handler check_hien_quangcao=new Handler();
@@ -78,6 +78,7 @@ public class BasicwordActivity extends Activity implements MediaPlayer.OnComplet
 		flag_quangcao=0;
 		flag_tai_quangcao=0;
 		intAdd();
+		initAdFullscreen();
 		interstitialAd = new com.facebook.ads.InterstitialAd(this, "YOUR_PLACEMENT_ID");
 		mediaPlayer=new MediaPlayer();
 		navDrawerItems = new ArrayList<NavDrawerItemList>();
@@ -271,6 +272,7 @@ public class BasicwordActivity extends Activity implements MediaPlayer.OnComplet
 	 
 	 
 	 class DownloadFileFromURL extends AsyncTask<String, String, String> {
+	     private final String filename = BasicwordActivity.this.filename;
 	      @Override
 	     protected void onPreExecute() {
 	         super.onPreExecute();
@@ -285,17 +287,19 @@ public class BasicwordActivity extends Activity implements MediaPlayer.OnComplet
 	         if (!file.exists()) {
 	        		String checkUrl = get;
 	        		if (checkUrl != null&&!checkUrl.isEmpty()) {
+	        		InputStream input = null;
+	        		OutputStream output = null;
 	        		try {
 	                 URL url = new URL(get);
 	                 System.out.println(url.toString());		         
 	                 URLConnection conection = url.openConnection();
 	                 conection.connect();
 	                 int lenghtOfFile = conection.getContentLength();
-	                 InputStream input = new BufferedInputStream(url.openStream(),8192);			 
+	                 input = new BufferedInputStream(url.openStream(),8192);			 
 	                 File folder = new File(base_filename);
 	                 folder.mkdirs();  	            
 	                 System.out.println(folder.toString());  
-	                 OutputStream output = new FileOutputStream(filename);  			 
+	                 output = new FileOutputStream(filename);  			 
 	                 System.out.println(filename);
 	                 byte data[] = new byte[1024];
 	                 long total = 0;			 
@@ -310,7 +314,13 @@ public class BasicwordActivity extends Activity implements MediaPlayer.OnComplet
 	              }
 	              catch (Exception e) {
 	            	  Log.d("loi ", "loi chi roi");
-	                 Log.e("Error: ", e.getMessage());
+	                 Log.e("Error: ", String.valueOf(e.getMessage()));
+	                 try {
+	                     if (output != null) output.close();
+	                     if (input != null) input.close();
+	                 } catch (IOException ignored) {
+	                 }
+	                 file.delete();
 	                 CheckDown=true;
 	              }
 	        		}
@@ -355,12 +365,19 @@ public class BasicwordActivity extends Activity implements MediaPlayer.OnComplet
 		        }		        
 		        display_money();
 		        onBackPressed();
+		        return true;
 		    }
 		   return super.onKeyDown(keyCode, event);
 		}
 	public void onBackPressed() {
 		super.onBackPressed();
 		}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
+	}
 	
 	
 	private void intAdd() {
@@ -469,13 +486,13 @@ public class BasicwordActivity extends Activity implements MediaPlayer.OnComplet
 				 display_quangcao();
 				}
 		 }
-		 // Polls every second until the fullscreen ad has been shown
+		 // Polls every second until the fullscreen ad has been shown or the screen finishes
 		 private void check_quangcao()
 		    {
 		        Thread th=new Thread(new Runnable() {
 		            @Override
 		            public void run() {
-		                while(flag_quangcao==0)
+		                while(flag_quangcao==0 && !isFinishing())
 		                {
 		                    try
 		                    {

@@ -49,9 +49,9 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         MediaPlayer.OnCompletionListener,MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnPreparedListener {
     private String AD_UNIT_ID_BANNER; //id quang cao
     private String ADMOD_FULLSCREEN;  //id quang cao tran
-    private static AdView adView; //Banner
+    private AdView adView; //Banner
 
-    private Boolean CheckDown =true;
+    private volatile Boolean CheckDown =true;
     private Boolean isruning=true;
     private MediaPlayer mediaPlayer,mediaPlayerAll,mediaPlayerVoca;
     private Global global;
@@ -508,7 +508,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
             }
         }catch (Exception er){
 
-                mediaPlayer.pause();
+                er.printStackTrace();
 
         }
 
@@ -662,7 +662,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
             case KeyEvent.KEYCODE_BACK:
                 stopAudio();
                 onBackPressed();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -673,6 +673,14 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+        mediaPlayerAll.release();
+        mediaPlayerVoca.release();
     }
     /* 7
   ham khoi tao add
@@ -712,8 +720,9 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         });
     }
 
-    // Downloads an mp3 into the local file currently held in filename
+    // Downloads an mp3 into the local file that filename held when the task was made
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
+        private final String filename = ConversationActivity.this.filename;
 
         @Override
         protected String doInBackground(String... f_url) {
@@ -724,6 +733,8 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                 if (url == null || url.isEmpty()) {
                     return tmp;
                 }
+                InputStream small_input = null;
+                OutputStream small_output = null;
                 try {
                     java.net.URL small_url = new java.net.URL(url);
                     System.out.println(small_url.toString());
@@ -732,14 +743,14 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                     // this will be useful so that you can show a typical 0-100% progress bar
                     int lenghtOfFile = conection.getContentLength();
                     // download the file
-                    InputStream small_input = new BufferedInputStream(small_url.openStream(), 8192);
+                    small_input = new BufferedInputStream(small_url.openStream(), 8192);
 
                     File f = new File(base_filename);
 
                     f.mkdirs();
                     System.out.println(f.toString());
 
-                    OutputStream small_output = new FileOutputStream(filename);
+                    small_output = new FileOutputStream(filename);
                     System.out.println(filename);
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -761,7 +772,13 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
                 } catch (Exception e) {
                     Log.d("loi roi ffffffffffffffffffffffffffff", "loi chi roi");
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
+                    try {
+                        if (small_output != null) small_output.close();
+                        if (small_input != null) small_input.close();
+                    } catch (IOException ignored) {
+                    }
+                    file.delete();
                     CheckDown =true;
                 }
             }

@@ -152,6 +152,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang_title.add(mang_tmp);
             }while (c.moveToNext());
         }
+        c.close();
         return mang_title;
     }
     public  ArrayList<Content> getFromId(String id){
@@ -166,6 +167,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang_title.add(mang_tmp);
             }while (c.moveToNext());
         }
+        c.close();
         return mang_title;
     }
     public  ArrayList<Content> getAll(){
@@ -184,6 +186,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang_title.add(mang_tmp);
             }while (c.moveToNext());
         }
+        c.close();
         return mang_title;
     }
     public  ArrayList<Content> getMinMaxRow(String type){
@@ -199,6 +202,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang_title.add(mang_tmp);
             }while (c.moveToNext());
         }
+        c.close();
         return mang_title;
     }
     public  ArrayList<Content> getMinMaxRowListening(String type){
@@ -214,6 +218,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang_title.add(mang_tmp);
             }while (c.moveToNext());
         }
+        c.close();
         return mang_title;
     }
     public  ArrayList<Content> getAllConversation(String table){
@@ -231,6 +236,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang_title.add(mang_tmp);
             }while (c.moveToNext());
         }
+        c.close();
         return mang_title;
     }
     public  ArrayList<Content> getAllConversationFrom(String id,String table){
@@ -250,6 +256,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang_title.add(mang_tmp);
             }while (c.moveToNext());
         }
+        c.close();
         return mang_title;
     }
     public  ArrayList<Content> getMinMaxRowConv(String table){
@@ -265,6 +272,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang_title.add(mang_tmp);
             }while (c.moveToNext());
         }
+        c.close();
         return mang_title;
     }
     public  ArrayList<Content> getAllWordFrom(String id){
@@ -283,6 +291,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang_title.add(mang_tmp);
             }while (c.moveToNext());
         }
+        c.close();
         return mang_title;
     }
     public  ArrayList<Content> getAllKanji(String type){
@@ -299,6 +308,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang_title.add(mang_tmp);
             }while (c.moveToNext());
         }
+        c.close();
         return mang_title;
     }
     public  ArrayList<Content> getLanguage(String row){
@@ -313,6 +323,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang_title.add(mang_tmp);
             }while (c.moveToNext());
         }
+        c.close();
         return mang_title;
     }
     public  ArrayList<Content> getListening(String row){
@@ -331,6 +342,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang_title.add(mang_tmp);
             }while (c.moveToNext());
         }
+        c.close();
         return mang_title;
     }
     public void update(int id, String lang,String table) {

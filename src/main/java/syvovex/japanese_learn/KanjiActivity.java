@@ -51,7 +51,7 @@ public class KanjiActivity extends AppCompatActivity implements NativeAdsManager
     private TextView title;
     private Boolean status_radio = false;
     //ADMOD
-    private static AdView adView;
+    private AdView adView;
     private String AD_UNIT_ID_BANNER;
     private String ADMOD_FULLSCREEN;
     private InterstitialAd adInterstitial;
@@ -280,6 +280,7 @@ public class KanjiActivity extends AppCompatActivity implements NativeAdsManager
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

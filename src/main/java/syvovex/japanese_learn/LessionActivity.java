@@ -29,7 +29,7 @@ public class LessionActivity extends AppCompatActivity {
 
     private ArrayList<NavDrawerItemList> navDrawerItems;
     //ADMOD
-    private static AdView adView;
+    private AdView adView;
     private String AD_UNIT_ID_BANNER;
     private String ADMOD_FULLSCREEN;
     private InterstitialAd adInterstitial;
@@ -127,7 +127,7 @@ public class LessionActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                while (flag_quangcao == 0) {
+                while (flag_quangcao == 0 && !isFinishing()) {
                     try {
                         Thread.sleep(1000);
                         check_hien_quangcao.post(new Runnable() {
@@ -151,6 +151,7 @@ public class LessionActivity extends AppCompatActivity {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             display_money();
             onBackPressed();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

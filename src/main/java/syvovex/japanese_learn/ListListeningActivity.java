@@ -54,6 +54,8 @@ public class ListListeningActivity extends AppCompatActivity{
                     dem=1;
                     limit = 1;
                     navDrawerItems.clear();
+                    tam.clear();
+                    listView.setAdapter(new ListeningAdapter(ListListeningActivity.this, navDrawerItems));
                     fill_data(getUrl(type,1),3);
                     end = false;
                 }
@@ -146,6 +148,7 @@ public class ListListeningActivity extends AppCompatActivity{
                 @Override
                 public void onErrorResponse(VolleyError error){
                     hidePDialog();
+                    limit--;
                     progressBar.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }

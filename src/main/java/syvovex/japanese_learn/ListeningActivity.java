@@ -52,7 +52,7 @@ public class ListeningActivity extends AppCompatActivity implements View.OnClick
         MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnPreparedListener {
     private Global global;
     private String table;
-    private Boolean CheckDown = true;
+    private volatile Boolean CheckDown = true;
     private ScrollView voc;
     private ScrollView gra;
     private ScrollView rl;
@@ -91,7 +91,7 @@ public class ListeningActivity extends AppCompatActivity implements View.OnClick
     private String img;
     private String question;
     private String answer_list;
-    private static AdView adView;
+    private AdView adView;
     LinearLayout layout_ad;
     private String ADMOD_FULLSCREEN;
     private String AD_UNIT_ID_BANNER;
@@ -161,7 +161,7 @@ public class ListeningActivity extends AppCompatActivity implements View.OnClick
                 final int count_tmp_k = k;
                 // dong quiz
                 TextView title = new TextView(this);
-                title.setText(Html.fromHtml(reader.getJSONObject("data").getString("quiz")));
+                title.setText(Html.fromHtml(reader.getJSONObject(reader.names().getString(k)).getString("quiz")));
                 title.setTextColor(Color.BLACK);
                 title.setTextSize(17);
                 mLinearLayout.addView(title);
@@ -172,7 +172,7 @@ public class ListeningActivity extends AppCompatActivity implements View.OnClick
                 RadioGroup rg = new RadioGroup(this); //create the RadioGroup
                 rg.setOrientation(RadioGroup.VERTICAL);
                 rg.setId(k);
-                JSONObject ans = new JSONObject(reader.getJSONObject("data").getString("ans"));
+                JSONObject ans = new JSONObject(reader.getJSONObject(reader.names().getString(k)).getString("ans"));
                 for (int i = 1; i <= ans.length(); i++) {
                     final int count_tmp_i = i;
                     String tmp = String.valueOf(k) + String.valueOf(i);
@@ -365,7 +365,7 @@ public class ListeningActivity extends AppCompatActivity implements View.OnClick
                 mediaPlayerAll.pause();
             }
         } catch (Exception e) {
-            mediaPlayer.pause();
+            e.printStackTrace();
         }
     }
 
@@ -473,6 +473,8 @@ public class ListeningActivity extends AppCompatActivity implements View.OnClick
                 String link = get;
                 if (link == null || link == "") {
                 } else {
+                    InputStream input = null;
+                    OutputStream output = null;
                     try {
                         URL url = new URL(get);
                         //lay file de luu
@@ -482,12 +484,12 @@ public class ListeningActivity extends AppCompatActivity implements View.OnClick
                         // getting file length
                         int lenghtOfFile = conection.getContentLength();
                         // input stream to read file - with 8k buffer
-                        InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                        input = new BufferedInputStream(url.openStream(), 8192);
                         // Output stream to write file
                         File folder = new File(base_filename);
                         folder.mkdirs();
                         System.out.println(folder.toString());
-                        OutputStream output = new FileOutputStream(filename);
+                        output = new FileOutputStream(filename);
                         System.out.println(filename);
                         byte data[] = new byte[1024];
                         long total = 0;
@@ -509,7 +511,13 @@ public class ListeningActivity extends AppCompatActivity implements View.OnClick
                         input.close();
                     } catch (Exception e) {
                         Log.d("loi roi ffffffff", "loi chi roi");
-                        Log.e("Error: ", e.getMessage());
+                        Log.e("Error: ", String.valueOf(e.getMessage()));
+                        try {
+                            if (output != null) output.close();
+                            if (input != null) input.close();
+                        } catch (IOException ignored) {
+                        }
+                        file.delete();
                         CheckDown = true;
                     }
                 }
@@ -554,6 +562,7 @@ public class ListeningActivity extends AppCompatActivity implements View.OnClick
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             stopAudio();
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -561,6 +570,14 @@ public class ListeningActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         super.onBackPressed(); // Comment this super call to avoid calling finish() or fragmentmanager's backstack pop operation.
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+        mediaPlayerAll.release();
+        mediaPlayerVoca.release();
     }
 
     private void intAdd() {

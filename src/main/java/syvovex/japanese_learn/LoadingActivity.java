@@ -18,6 +18,7 @@ public class LoadingActivity extends AppCompatActivity {
     ImageView imageView;
     //Storage
     File base_filename;
+    private Handler h;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,7 +32,13 @@ public class LoadingActivity extends AppCompatActivity {
                 finish();
             }
         };
-        Handler h = new Handler();
+        h = new Handler();
         h.postDelayed(r, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        h.removeCallbacksAndMessages(null);
     }
 }

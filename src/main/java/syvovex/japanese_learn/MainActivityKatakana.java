@@ -80,7 +80,7 @@ public class MainActivityKatakana extends AppCompatActivity implements
 	private com.facebook.ads.InterstitialAd interstitialAd;
 	private String ADMOD_FULLSCREEN, AD_UNIT_ID_BANNER;
 	LinearLayout layout_ad;
-	private static AdView adView;
+	private AdView adView;
 	private static int flag_quangcao = 0, flag_tai_quangcao = 0;
 	private int pos_load = -1;
 	private DisplayImageOptions options;
@@ -92,6 +92,7 @@ public class MainActivityKatakana extends AppCompatActivity implements
 		@Override
 		public void onBitmapLoaded(final Bitmap bitmap,
 				Picasso.LoadedFrom loadedFrom) {
+			final String filename = MainActivityKatakana.this.filename;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -200,6 +201,7 @@ public class MainActivityKatakana extends AppCompatActivity implements
 			mDemoSlider.setCurrentPosition(global.get_position());
 		} else
 			global.set_position(0);
+		pos = global.get_position();
 
 		filename = Environment.getExternalStorageDirectory() + "/"
 				+ getResources().getString(R.string.app_name) + "/"
@@ -574,6 +576,7 @@ public class MainActivityKatakana extends AppCompatActivity implements
 	}
 
 	class DownloadFileFromURL extends AsyncTask<String, String, String> {
+		private final String filename = MainActivityKatakana.this.filename;
 
 		@Override
 		protected void onPreExecute() {
@@ -606,6 +609,8 @@ public class MainActivityKatakana extends AppCompatActivity implements
 			if (!file.exists()) {
 
 				if (st != null && !st.isEmpty()) {
+					InputStream input = null;
+					OutputStream output = null;
 					try {
 
 						URL url = new URL(f_url[0]);
@@ -615,7 +620,7 @@ public class MainActivityKatakana extends AppCompatActivity implements
 
 						int lenghtOfFile = conection.getContentLength();
 
-						InputStream input = new BufferedInputStream(
+						input = new BufferedInputStream(
 								url.openStream(), 8192);
 
 
@@ -623,7 +628,7 @@ public class MainActivityKatakana extends AppCompatActivity implements
 						folder.mkdirs();
 						System.out.println(folder.toString());
 
-						OutputStream output = new FileOutputStream(filename);
+						output = new FileOutputStream(filename);
 						System.out.println(filename);
 
 
@@ -633,8 +638,9 @@ public class MainActivityKatakana extends AppCompatActivity implements
 
 						while ((count = input.read(data)) != -1) {
 							total += count;
-							publishProgress(""
-									+ (int) ((total * 100) / lenghtOfFile));
+							if (lenghtOfFile > 0)
+								publishProgress(""
+										+ (int) ((total * 100) / lenghtOfFile));
 							output.write(data, 0, count);
 						}
 
@@ -644,7 +650,15 @@ public class MainActivityKatakana extends AppCompatActivity implements
 						output.close();
 						input.close();
 					} catch (Exception e) {
-						Log.e("Error: ", e.getMessage());
+						Log.e("Error: ", String.valueOf(e.getMessage()));
+						try {
+							if (output != null)
+								output.close();
+							if (input != null)
+								input.close();
+						} catch (IOException ignored) {
+						}
+						file.delete();
 						CheckDown = true;
 					}
 				}
@@ -655,7 +669,7 @@ public class MainActivityKatakana extends AppCompatActivity implements
 
 		protected void onProgressUpdate(String... progress) {
 			mCircleDisplay
-					.showValue(Float.parseFloat(progress[0]), 1f, false);
+					.showValue(Float.parseFloat(progress[0]), 100f, false);
 		}
 
 		@Override
@@ -827,6 +841,7 @@ public class MainActivityKatakana extends AppCompatActivity implements
 			else
 				mediaPlayer.pause();
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -834,5 +849,11 @@ public class MainActivityKatakana extends AppCompatActivity implements
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
 	}
 }

@@ -370,11 +370,18 @@ public class MenuActivity extends AppCompatActivity {
             });
 
             dialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        content.close();
     }
 
     /**
@@ -431,8 +438,8 @@ public class MenuActivity extends AppCompatActivity {
      * animation
      * */
     public static void expand_view(final View v) {
-        v.measure(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targtetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 0;

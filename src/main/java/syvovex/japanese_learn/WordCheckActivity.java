@@ -78,7 +78,7 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
     private ArrayList<Content> tam1;
     private ArrayList<NavDrawerItemList> hiragana;
     private ArrayList<NavDrawerItemList> katakana;
-    private static AdView adView;
+    private AdView adView;
     private InterstitialAd adInterstitial;
     private String AD_UNIT_ID_BANNER;
     private String ADMOD_FULLSCREEN;
@@ -88,6 +88,7 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
     private TextView check_score;
     private RelativeLayout button_check;
     private int checked;
+    private boolean answered;
     private Vibrator rung;
     ListView dialog_ListView;
     private int pos_list;
@@ -209,6 +210,10 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
 
                 @Override
                 public void onClick(View v) {
+                    if (answered) {
+                        return;
+                    }
+                    answered = true;
 
                     global.setHiragana_total(global.getHiragana_total()+1);
 
@@ -641,6 +646,7 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
             global.setHiragana_total(0);
             display_money();
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -649,6 +655,12 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
     public void onBackPressed()
     {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     private void intAdd() {
@@ -722,7 +734,7 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
     private void check_quangcao() {
         new Thread(new Runnable() {
             public void run() {
-                while (flag_quangcao == 0) {
+                while (flag_quangcao == 0 && !isFinishing()) {
                     try {
                         Thread.sleep(1000);
 

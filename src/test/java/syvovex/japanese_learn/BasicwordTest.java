@@ -1,6 +1,7 @@
 package syvovex.japanese_learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,36 @@ public class BasicwordTest {
         TestSupport.waitFor(() -> saved.length() > 0 && shadowOf(Looper.getMainLooper()).isIdle());
         shadowOf(list).performItemClick(0);
         assertEquals(DataSource.toDataSource(saved.getPath()), TestSupport.played.get(TestSupport.played.size() - 1));
+    }
+
+    @Test
+    public void aCutDownloadLeavesNoFileAndAPendingOneKeepsItsWord() throws Exception {
+        TestSupport.holdDownloads();
+        MenuActivity menu = TestSupport.openMenu();
+        TestSupport.click(menu, "BASIC WORD");
+        BasicwordActivity words = TestSupport.next(menu);
+        ListView list = (ListView) words.findViewById(android.R.id.list);
+        String hello = ((NavDrawerItemList) list.getAdapter().getItem(0)).getid();
+        String thanks = ((NavDrawerItemList) list.getAdapter().getItem(1)).getid();
+
+        server.dropDownloads();
+        shadowOf(list).performItemClick(0);
+        TestSupport.runHeld();
+        assertFalse(TestSupport.stored("word", hello).exists());
+
+        server.serveDownloads();
+        shadowOf(list).performItemClick(0);
+        assertTrue(TestSupport.stored("word", thanks).createNewFile());
+        shadowOf(list).performItemClick(1);
+        TestSupport.runHeld();
+        assertTrue(TestSupport.stored("word", hello).length() > 0);
+    }
+
+    @Test
+    public void backKeyLeavesTheWordsAndEndsTheirAdCheck() throws Exception {
+        MenuActivity menu = TestSupport.openMenu();
+        TestSupport.click(menu, "BASIC WORD");
+        BasicwordActivity words = TestSupport.next(menu);
+        TestSupport.leaveWithBackKey(words);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +17,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
@@ -85,5 +89,44 @@ public class ConversationTest {
         assertNull(shadowOf(second).getNextStartedActivity());
         TestSupport.click(second, "Prev");
         assertEquals("Lesson 1: Hajimemashite", TestSupport.text(TestSupport.next(second), R.id.name_listening));
+    }
+
+    @Test
+    public void aPendingDownloadKeepsItsLineACutOneLeavesNoFileAndLeavingReleasesThePlayers() throws Exception {
+        assertTrue(TestSupport.stored("mp3", "").mkdirs());
+        assertTrue(TestSupport.stored("mp3", "1").createNewFile());
+        TestSupport.holdDownloads();
+        MenuActivity menu = TestSupport.openMenu();
+        TestSupport.click(menu, "CONVERSATION");
+        LessionActivity lessons = TestSupport.next(menu);
+        shadowOf((ListView) lessons.findViewById(android.R.id.list)).performItemClick(0);
+        ActivityController<ConversationActivity> controller = TestSupport.start(lessons);
+        ConversationActivity lesson = controller.get();
+        ViewGroup lines = (ViewGroup) ((ViewGroup) lesson.findViewById(R.id.main_content)).getChildAt(0);
+        lines.getChildAt(0).performClick();
+        assertTrue(TestSupport.stored("mp3", "1_1").createNewFile());
+        lines.getChildAt(1).performClick();
+        TestSupport.runHeld();
+        assertTrue(TestSupport.stored("mp3", "1_0").length() > 0);
+
+        server.dropDownloads();
+        ViewGroup words = (ViewGroup) ((ViewGroup) lesson.findViewById(R.id.main_content_voc)).getChildAt(0);
+        words.findViewById(0).performClick();
+        TestSupport.runHeld();
+        assertFalse(TestSupport.stored("mp3", "1voca_0").exists());
+
+        controller.pause().stop().destroy();
+        for (String player : new String[] {"mediaPlayer", "mediaPlayerAll", "mediaPlayerVoca"}) {
+            MediaPlayer released = ReflectionHelpers.getField(lesson, player);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+        }
+    }
+
+    @Test
+    public void backOnTheLessonListEndsItsAdCheck() throws Exception {
+        MenuActivity menu = TestSupport.openMenu();
+        TestSupport.click(menu, "CONVERSATION");
+        LessionActivity lessons = TestSupport.next(menu);
+        TestSupport.leaveWithBackKey(lessons);
     }
 }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +55,7 @@ public class ExitAndRateTest {
         exit.findViewById(R.id.btn_no).performClick();
         assertFalse(exit.isShowing());
 
-        menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestSupport.pressBack(menu);
         Dialog back = ShadowDialog.getLatestDialog();
         assertTrue(back != exit && back.isShowing());
         back.findViewById(R.id.btn_no).performClick();

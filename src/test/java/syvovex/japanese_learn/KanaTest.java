@@ -53,6 +53,7 @@ public class KanaTest {
 
     @Test
     public void listPopupReopensTheScreenOnTheTappedItem() {
+        TestSupport.holdDownloads();
         MenuActivity menu = TestSupport.openMenu();
         TestSupport.click(menu, "KATAKANA");
         MainActivityKatakana slides = TestSupport.next(menu);
@@ -65,6 +66,26 @@ public class KanaTest {
         MainActivityKatakana reopened = TestSupport.next(slides);
         assertEquals(3, ((SliderLayout) reopened.findViewById(R.id.slider)).getCurrentPosition());
         assertTrue(TestSupport.played.contains(DataSource.toDataSource("http://app.example/audio/kana/9.mp3")));
+        reopened.onSliderClick(null);
+        assertEquals(DataSource.toDataSource("http://app.example/audio/kana/9.mp3"),
+                TestSupport.played.get(TestSupport.played.size() - 1));
+    }
+
+    @Test
+    public void downloadsKeepToTheirItemWhenTheSlideMovesAndACutOneLeavesNoFile() throws Exception {
+        TestSupport.holdDownloads();
+        MenuActivity menu = TestSupport.openMenu();
+        TestSupport.click(menu, "HIRAGANA");
+        MainActivityKatakana slides = TestSupport.next(menu);
+        TestSupport.click(slides, "Next");
+        TestSupport.runHeld();
+        assertTrue(TestSupport.stored("image", "1").length() > 0);
+        assertTrue(TestSupport.stored("image", "2").length() > 0);
+
+        server.dropDownloads();
+        TestSupport.click(slides, "Next");
+        TestSupport.runHeld();
+        assertFalse(TestSupport.stored("image", "3").exists());
     }
 
     @Test
@@ -97,31 +118,47 @@ public class KanaTest {
         assertEquals(4, names.size());
         assertTrue(Set.of("a", "i", "u", "e", "o").containsAll(names));
 
-        choices.getChildAt(0).performClick();
-        RadioButton right = null, wrong = null;
-        for (int i = 0; i < choices.getChildCount(); i++) {
-            RadioButton choice = (RadioButton) choices.getChildAt(i);
-            if (choice.getBackground() instanceof ColorDrawable) {
-                right = choice;
-            } else {
-                wrong = choice;
-            }
-        }
-        int rightSoFar = global.getHiragana_current();
+        RadioButton right = rightChoice(quiz, choices);
         right.performClick();
-        assertEquals(rightSoFar + 1, global.getHiragana_current());
-        wrong.performClick();
-        assertTrue(shadowOf(quiz.getSystemService(Vibrator.class)).isVibrating());
-        String score = "Score: " + (rightSoFar + 1) + "/3";
-        assertEquals(score, ((TextView) quiz.findViewById(R.id.check_score)).getText().toString());
+        assertTrue(right.getBackground() instanceof ColorDrawable);
+        assertEquals("Score: 1/1", ((TextView) quiz.findViewById(R.id.check_score)).getText().toString());
+        (choices.getChildAt(0) == right ? choices.getChildAt(1) : choices.getChildAt(0)).performClick();
+        right.performClick();
+        assertEquals("Score: 1/1", ((TextView) quiz.findViewById(R.id.check_score)).getText().toString());
 
         TestSupport.click(quiz, "Next");
         WordCheckActivity nextQuestion = TestSupport.next(quiz);
-        assertEquals(score, ((TextView) nextQuestion.findViewById(R.id.check_score)).getText().toString());
+        assertEquals("Score: 1/1", ((TextView) nextQuestion.findViewById(R.id.check_score)).getText().toString());
+        RadioGroup next = (RadioGroup) ((ViewGroup) nextQuestion.findViewById(R.id.button_check)).getChildAt(0);
+        (next.getChildAt(0) == rightChoice(nextQuestion, next) ? next.getChildAt(1) : next.getChildAt(0)).performClick();
+        assertTrue(shadowOf(nextQuestion.getSystemService(Vibrator.class)).isVibrating());
+        assertEquals("Score: 1/2", ((TextView) nextQuestion.findViewById(R.id.check_score)).getText().toString());
         TestSupport.click(nextQuestion, "Back");
         assertEquals(0, global.getHiragana_total());
         assertEquals(0, global.getHiragana_current());
         assertTrue(nextQuestion.isFinishing());
+    }
+
+    /** The choice that names the kana whose picture the quiz shows. */
+    private static RadioButton rightChoice(WordCheckActivity quiz, RadioGroup choices) {
+        String picture = ((SliderLayout) quiz.findViewById(R.id.slider)).getCurrentSlider().getUrl();
+        String id = picture.substring(picture.lastIndexOf('/') + 1, picture.length() - ".png".length());
+        for (Content kana : new DatabaseHandler(quiz).getAll("hiragana")) {
+            if (kana.getId().equals(id)) {
+                return (RadioButton) TestSupport.find(choices, kana.getName());
+            }
+        }
+        throw new AssertionError("no kana " + id);
+    }
+
+    @Test
+    public void backKeyLeavesTheQuizAndEndsItsAdCheck() throws Exception {
+        MenuActivity menu = TestSupport.openMenu();
+        TestSupport.click(menu, "HIRAGANA");
+        MainActivityKatakana slides = TestSupport.next(menu);
+        TestSupport.click(slides, "Check");
+        WordCheckActivity quiz = TestSupport.next(slides);
+        TestSupport.leaveWithBackKey(quiz);
     }
 
     @Test

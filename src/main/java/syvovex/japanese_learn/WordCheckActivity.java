@@ -383,7 +383,7 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
                 dialog_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         pos_list = position;
-                        dismissDialog(0);
+                        dismissDialog(CUSTOM_DIALOG_ID);
                         global.set_position(pos_list);
                         reloadPage();
                     }
@@ -410,67 +410,67 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
                         {
                             case R.id.Default:
                                 mDemoSlider.setPresetTransformer("Default");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.Accordion:
                                 mDemoSlider.setPresetTransformer("Accordion");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.Background2Foreground:
                                 mDemoSlider.setPresetTransformer("Background2Foreground");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.CubeIn:
                                 mDemoSlider.setPresetTransformer("CubeIn");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.DepthPage:
                                 mDemoSlider.setPresetTransformer("DepthPage");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.Fade:
                                 mDemoSlider.setPresetTransformer("Fade");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.FlipHorizontal:
                                 mDemoSlider.setPresetTransformer("FlipHorizontal");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.FlipPage:
                                 mDemoSlider.setPresetTransformer("FlipPage");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.Foreground2Background:
                                 mDemoSlider.setPresetTransformer("Foreground2Background");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.RotateDown:
                                 mDemoSlider.setPresetTransformer("RotateDown");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.RotateUp:
                                 mDemoSlider.setPresetTransformer("RotateUp");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.Stack:
                                 mDemoSlider.setPresetTransformer("Stack");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.Tablet:
                                 mDemoSlider.setPresetTransformer("Tablet");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.ZoomIn:
                                 mDemoSlider.setPresetTransformer("ZoomIn");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.ZoomOut:
                                 mDemoSlider.setPresetTransformer("ZoomOut");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                             case R.id.ZoomOutSlide:
                                 mDemoSlider.setPresetTransformer("ZoomOutSlide");
-                                dismissDialog(1);
+                                dismissDialog(CUSTOM_SETTING_ID);
                                 break;
                         }
 
@@ -482,11 +482,11 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
                         if(isChecked)
                         {
                             mDemoSlider.startAutoCycle();
-                            dismissDialog(1);
+                            dismissDialog(CUSTOM_SETTING_ID);
                         }else
                         {
                             mDemoSlider.stopAutoCycle();
-                            dismissDialog(1);
+                            dismissDialog(CUSTOM_SETTING_ID);
                         }
                     }
                 });

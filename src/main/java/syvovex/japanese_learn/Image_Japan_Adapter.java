@@ -25,11 +25,11 @@ public class Image_Japan_Adapter extends RecyclerView.Adapter<Image_Japan_Adapte
     }
 
     ImageLoader imageLoader = ImageLoader.getInstance();
-    private List<Image_Japan> moviesList;
+    private List<Image_Japan> imageList;
     DisplayImageOptions options;
 
-    public Image_Japan_Adapter(Context context, List<Image_Japan> moviesList) {
-        this.moviesList = moviesList;
+    public Image_Japan_Adapter(Context context, List<Image_Japan> imageList) {
+        this.imageList = imageList;
         this.context = context;
     }
 
@@ -43,14 +43,14 @@ public class Image_Japan_Adapter extends RecyclerView.Adapter<Image_Japan_Adapte
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Image_Japan movie = moviesList.get(position);
+        Image_Japan image = imageList.get(position);
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         options = new DisplayImageOptions.Builder().showStubImage(R.drawable.disc).cacheInMemory().cacheOnDisc().build();
-        imageLoader.displayImage(movie.getImage(), holder.img_v,options);
+        imageLoader.displayImage(image.getImage(), holder.img_v,options);
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return imageList.size();
     }
 }

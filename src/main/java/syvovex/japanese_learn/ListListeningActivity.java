@@ -99,7 +99,7 @@ public class ListListeningActivity extends AppCompatActivity{
             progressBar.setVisibility(View.VISIBLE);
         }
         Log.d("-------->",url);
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest listeningReq = new JsonArrayRequest(url,
             new Response.Listener<JSONArray>(){
                 @Override
                 public void onResponse(JSONArray response){
@@ -114,12 +114,12 @@ public class ListListeningActivity extends AppCompatActivity{
                             JSONObject obj = response.getJSONObject(i);
                             NavDrawerItemList nav = new NavDrawerItemList();
                             Content tmp1 = new Content();
-                            JSONObject obi = new JSONObject(obj.getString("QUESTION"));
+                            JSONObject question_json = new JSONObject(obj.getString("QUESTION"));
                             nav.setJp(" Listening "+String.valueOf(dem));
                             nav.setRow_id(obj.getString("ID"));
                             tmp1.setAudio(obj.getString("AUDIO"));
                             tmp1.setContent(obj.getString("CONTENT"));
-                            tmp1.setQuestion(obi.toString());
+                            tmp1.setQuestion(question_json.toString());
                             tmp1.setId(obj.getString("ID"));
                             tmp1.setImage(obj.getString("IMAGE"));
                             tmp1.setAnswer(obj.getString("ANSWER"));
@@ -153,7 +153,7 @@ public class ListListeningActivity extends AppCompatActivity{
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             });
-        Global.getInstance().addToRequestQueue(movieReq);
+        Global.getInstance().addToRequestQueue(listeningReq);
     }
     public String getUrl(String type,Integer page){
         String url = "http://app.example/json-data/api/get_jp_listening.php?type="+type+"&page="+page.toString();

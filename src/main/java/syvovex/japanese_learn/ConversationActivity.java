@@ -736,7 +736,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                 InputStream small_input = null;
                 OutputStream small_output = null;
                 try {
-                    java.net.URL small_url = new java.net.URL(url);
+                    URL small_url = new URL(url);
                     System.out.println(small_url.toString());
                     URLConnection conection = small_url.openConnection();
                     conection.connect();

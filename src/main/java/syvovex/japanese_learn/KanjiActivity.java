@@ -151,7 +151,7 @@ public class KanjiActivity extends AppCompatActivity implements NativeAdsManager
             }
 
            final TextView result = new TextView(this);
-            check_answer.setOnClickListener((new View.OnClickListener() {
+            check_answer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isNetworkConnected() != false) {
@@ -205,7 +205,7 @@ public class KanjiActivity extends AppCompatActivity implements NativeAdsManager
                         Toast.makeText(KanjiActivity.this, "Please check your connect", Toast.LENGTH_SHORT).show();
                     }
                 }
-            }));
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -298,11 +298,10 @@ public class ListeningActivity extends AppCompatActivity implements View.OnClick
 
 
     public Boolean checkFile(String filename) {
-        Boolean result = false;
         File check = new File(filename);
         if (check.exists()) {
             CheckDown = true;
-            return result = true;
+            return true;
         }
         return false;
     }
@@ -389,7 +388,7 @@ public class ListeningActivity extends AppCompatActivity implements View.OnClick
 
     public void next(View v) {
         if (global.getRow() < global.getMax()) {
-            global.setRow(Integer.parseInt(global.getRow_listening()) + 1);
+            global.setRow(global.getRow() + 1);
             stopAudio();
             reloadPage();
         }
@@ -397,7 +396,7 @@ public class ListeningActivity extends AppCompatActivity implements View.OnClick
 
     public void prev(View v) {
         if (global.getRow() > global.getMin()) {
-            global.setRow(Integer.parseInt(global.getRow_listening()) - 1);
+            global.setRow(global.getRow() - 1);
             stopAudio();
             reloadPage();
         }
